@@ -1,0 +1,6 @@
+// Stand-in for the Mobile Ads SDK 19.x initialization listener.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
