@@ -740,9 +740,10 @@ public class SdkAdMob extends SdkBase {
             }
         } else if (adUnit.type.equalsIgnoreCase(TYPE_AD_REWARDING_VIDEO)) {
             adUnit.extInfo = extInfo;
-            // The new rewarded API is used only when both an orderId and newApi are given.
-            // Otherwise a new-API unit has no rvAd and the show returns false.
-            if(!TextUtils.isEmpty(orderId) && newApi) {
+            // The new rewarded API is used only when both an orderId and newApi are given and the
+            // unit found is a new-API one; a legacy unit found by the adUnitId fallback shows its
+            // rvAd. Otherwise a new-API unit has no rvAd and the show returns false.
+            if(!TextUtils.isEmpty(orderId) && newApi && adUnit.newApi) {
                 RewardedAd rewardedAd = adUnit.rvAd2;
                 if (null != rewardedAd && rewardedAd.isLoaded()) {
                     final AdUnit fUnit = adUnit;

@@ -337,7 +337,7 @@ public class SdkAdMobTest {
 
         request("loadAd", REWARDED);
         String orderId = await("onAdLoaded", 2).getString("orderId");
-        request("showAd", REWARDED + ",\"newApi\":true");
+        request("showAd", REWARDED + ",\"newApi\":true,\"orderId\":\"unknown\"");
         assertTrue(await("showAd", 2).getBoolean("result"));
         await("onAdRewarded");
         MobileAds.getRewardedVideoAdInstance(activity).getRewardedVideoAdListener().onRewarded(null);
