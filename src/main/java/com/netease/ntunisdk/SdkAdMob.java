@@ -128,10 +128,10 @@ public class SdkAdMob extends SdkBase {
     }
 
     @Override
-    public void extendFunc(String s) {
-        UniSdkUtils.i(TAG, "extendFunc: " + s);
+    public void extendFunc(String json) {
+        UniSdkUtils.i(TAG, "extendFunc: " + json);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             String methodId = jsonObject.optString("methodId");
             String type = jsonObject.optString("type");
             String channel = jsonObject.optString("channel");
@@ -624,9 +624,9 @@ public class SdkAdMob extends SdkBase {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     UniSdkUtils.w(TAG, "onRewardedVideoAdFailedToLoad: " + getAdString(rewardedVideoAd));
-                    onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, i, "", false);
+                    onAdMobAdCallback("onRewardedVideoAdFailedToLoad", orderId, rewardedVideoAd, TYPE_AD_REWARDING_VIDEO, adUnitId, errorCode, "", false);
                 }
 
                 @Override
@@ -1010,20 +1010,20 @@ public class SdkAdMob extends SdkBase {
         /**
          * This is a legacy rewarded unit, so newApi stays false.
          */
-        AdUnit(RewardedVideoAd rvAd, String adUnitId, String orderId, String usrip) {
+        AdUnit(RewardedVideoAd rvAd, String adUnitId, String orderId, String userip) {
             this.rvAd = rvAd;
             this.adUnitId = adUnitId;
             this.orderId = orderId;
-            this.userip = usrip;
+            this.userip = userip;
             type = TYPE_AD_REWARDING_VIDEO;
             standAlone = SdkMgr.getInst().hasFeature("ADV_MODE_STANDALONE");
         }
 
-        AdUnit(InterstitialAd iAd, String adUnitId, String orderId, String usrip, boolean newApi) {
+        AdUnit(InterstitialAd iAd, String adUnitId, String orderId, String userip, boolean newApi) {
             this.iAd = iAd;
             this.adUnitId = adUnitId;
             this.orderId = orderId;
-            this.userip = usrip;
+            this.userip = userip;
             type = TYPE_AD_INTERSTITIAL;
             this.newApi = newApi;
             standAlone = SdkMgr.getInst().hasFeature("ADV_MODE_STANDALONE");
@@ -1032,11 +1032,11 @@ public class SdkAdMob extends SdkBase {
         /**
          * This is a new-API rewarded unit, so newApi is always true.
          */
-        AdUnit(RewardedAd rvAd, String adUnitId, String orderId, String usrip) {
+        AdUnit(RewardedAd rvAd, String adUnitId, String orderId, String userip) {
             this.rvAd2 = rvAd;
             this.adUnitId = adUnitId;
             this.orderId = orderId;
-            this.userip = usrip;
+            this.userip = userip;
             type = TYPE_AD_REWARDING_VIDEO;
             newApi = true;
             standAlone = SdkMgr.getInst().hasFeature("ADV_MODE_STANDALONE");
