@@ -181,7 +181,7 @@ public class SdkAdMob extends SdkBase {
 
                     final boolean finalNewApi = newApi;
 
-                    String[] testDevicesForRewarded = null;
+                    String[] testDevices = null;
 
                     // test device
                     if (jsonObject.has("testDeviceIds")) {
@@ -190,42 +190,42 @@ public class SdkAdMob extends SdkBase {
                         // is applied.
                         if (null != testDeviceIds && testDeviceIds.length() > 0) {
                             int siz = testDeviceIds.length();
-                            testDevicesForRewarded = new String[siz];
+                            testDevices = new String[siz];
 
                             for (int i = 0; i != siz; i++) {
                                 // Non-string entries are converted to strings by optString.
                                 String v = testDeviceIds.optString(i);
-                                testDevicesForRewarded[i] = v;
+                                testDevices[i] = v;
                             }
                         }
                     }
 
-                    final String[] innerPassTestDeviceIds = testDevicesForRewarded;
+                    final String[] innerPassTestDeviceIds = testDevices;
 
                     // Only the string "1" or boolean true turns on npa. Numbers and other values
                     // leave it false.
                     Object npaObject = jsonObject.opt("npa");
-                    boolean npaRewarded = false;
+                    boolean npa = false;
                     try {
                         if (null != npaObject) {
                             if (npaObject instanceof String) {
-                                npaRewarded = "1".equals(npaObject);
+                                npa = "1".equals(npaObject);
                             } else if (npaObject instanceof Boolean) {
-                                npaRewarded = (Boolean) npaObject;
+                                npa = (Boolean) npaObject;
                             }
                         }
                     } catch (Exception e) {
                     }
 
-                    final boolean finalNpaRewarded = npaRewarded;
+                    final boolean finalNpa = npa;
                     // This receives the negation of the npa flag.
-                    GdprUtils.set(myCtx, !npaRewarded);
+                    GdprUtils.set(myCtx, !npa);
 
                     if (SdkMgr.getInst().hasFeature("ADV_MODE_STANDALONE")) {
                         // In standalone mode the order id is a random UUID, so it is never empty.
                         // The new-API show path must then be given this UUID, which callbacks
                         // report as "orderId".
-                        doAfterOrderIdGot(methodId, adUnitId, type, UUID.randomUUID().toString(), userip, innerPassTestDeviceIds, finalNpaRewarded, finalNewApi, extInfo);
+                        doAfterOrderIdGot(methodId, adUnitId, type, UUID.randomUUID().toString(), userip, innerPassTestDeviceIds, finalNpa, finalNewApi, extInfo);
                     } else {
                         final String finalType = type;
                         AdvGas.createAdvReward(new AdvGas.CreateParamUnit() {
@@ -283,14 +283,14 @@ public class SdkAdMob extends SdkBase {
                             public void onResult(AdvGas.AdvGasCallbackResult result, String rawResult) {
                                 UniSdkUtils.i(TAG, "onResult:" + result + "/" + rawResult);
                                 try {
-                                    JSONObject drpfJobj;
+                                    JSONObject resultJobj;
                                     try {
-                                        drpfJobj = new JSONObject(rawResult);
+                                        resultJobj = new JSONObject(rawResult);
                                     } catch (JSONException jsonException) {
-                                        drpfJobj = new JSONObject();
+                                        resultJobj = new JSONObject();
                                     }
 
-                                    String orderId = drpfJobj.optString("orderid");
+                                    String orderId = resultJobj.optString("orderid");
 
                                     // Each non-success result maps to its own negative code:
                                     // ordinal 0 gives -100, ordinal 3 gives -103. A SUC without an
@@ -302,7 +302,7 @@ public class SdkAdMob extends SdkBase {
                                     switch (result) {
                                         case SUC:
                                             if (!TextUtils.isEmpty(orderId)) {
-                                                doAfterOrderIdGot(methodId, adUnitId, finalType, orderId, userip, innerPassTestDeviceIds, finalNpaRewarded, finalNewApi, extInfo);
+                                                doAfterOrderIdGot(methodId, adUnitId, finalType, orderId, userip, innerPassTestDeviceIds, finalNpa, finalNewApi, extInfo);
                                                 break;
                                             }
                                             errorMessage = "FAIL_INVALID_ORDERID";
@@ -348,13 +348,13 @@ public class SdkAdMob extends SdkBase {
         }
     }
 
-    private void doAfterOrderIdGot(final String methodId, final String adUnitId, final String type, final String orderId, final String userip, final String[] innerPassTestDeviceIds, final boolean finalNpaRewarded,final boolean finalNewApi, final String extInfo) {
+    private void doAfterOrderIdGot(final String methodId, final String adUnitId, final String type, final String orderId, final String userip, final String[] testDeviceIds, final boolean npa, final boolean newApi, final String extInfo) {
         // The load is posted to the main thread, while the log line below runs at once. So the log
         // always comes before the load starts.
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                newAdToLoad(adUnitId, type, orderId, userip, innerPassTestDeviceIds, finalNpaRewarded, finalNewApi, extInfo);
+                newAdToLoad(adUnitId, type, orderId, userip, testDeviceIds, npa, newApi, extInfo);
             }
         });
 
@@ -455,11 +455,11 @@ public class SdkAdMob extends SdkBase {
             }
     }
 
-    private void newAdToLoad(String adUnitId, String type, final String orderId, final String userip, final String[] testDeviceIds, final boolean npaRewarded, final boolean newApi, final String extInfo) {
+    private void newAdToLoad(String adUnitId, String type, final String orderId, final String userip, final String[] testDeviceIds, final boolean npa, final boolean newApi, final String extInfo) {
         if (TYPE_AD_INTERSTITIAL.equalsIgnoreCase(type)) {
-            newInterstitialAdToLoad(adUnitId, orderId, userip, testDeviceIds, npaRewarded, newApi, extInfo);
+            newInterstitialAdToLoad(adUnitId, orderId, userip, testDeviceIds, npa, newApi, extInfo);
         } else if (TYPE_AD_REWARDING_VIDEO.equalsIgnoreCase(type)) {
-            newRewardedVideoAdToLoad(adUnitId, orderId, userip, testDeviceIds, npaRewarded, newApi, extInfo);
+            newRewardedVideoAdToLoad(adUnitId, orderId, userip, testDeviceIds, npa, newApi, extInfo);
         } else {
             UniSdkUtils.e(TAG, "type not set.");
         }
