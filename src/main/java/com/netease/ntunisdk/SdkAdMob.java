@@ -179,8 +179,6 @@ public class SdkAdMob extends SdkBase {
 
                 if (METHOD_LOAD_AD.equalsIgnoreCase(methodId)) {
 
-                    final boolean finalNewApi = newApi;
-
                     String[] testDevices = null;
 
                     // test device
@@ -194,8 +192,7 @@ public class SdkAdMob extends SdkBase {
 
                             for (int i = 0; i != siz; i++) {
                                 // Non-string entries are converted to strings by optString.
-                                String v = testDeviceIds.optString(i);
-                                testDevices[i] = v;
+                                testDevices[i] = testDeviceIds.optString(i);
                             }
                         }
                     }
@@ -225,9 +222,8 @@ public class SdkAdMob extends SdkBase {
                         // In standalone mode the order id is a random UUID, so it is never empty.
                         // The new-API show path must then be given this UUID, which callbacks
                         // report as "orderId".
-                        doAfterOrderIdGot(methodId, adUnitId, type, UUID.randomUUID().toString(), userip, innerPassTestDeviceIds, finalNpa, finalNewApi, extInfo);
+                        doAfterOrderIdGot(methodId, adUnitId, type, UUID.randomUUID().toString(), userip, innerPassTestDeviceIds, finalNpa, newApi, extInfo);
                     } else {
-                        final String finalType = type;
                         AdvGas.createAdvReward(new AdvGas.CreateParamUnit() {
                             @Override
                             public String getAdvId() {
@@ -302,13 +298,13 @@ public class SdkAdMob extends SdkBase {
                                     switch (result) {
                                         case SUC:
                                             if (!TextUtils.isEmpty(orderId)) {
-                                                doAfterOrderIdGot(methodId, adUnitId, finalType, orderId, userip, innerPassTestDeviceIds, finalNpa, finalNewApi, extInfo);
+                                                doAfterOrderIdGot(methodId, adUnitId, type, orderId, userip, innerPassTestDeviceIds, finalNpa, newApi, extInfo);
                                                 break;
                                             }
                                             errorMessage = "FAIL_INVALID_ORDERID";
                                             // no  break;
                                         default:
-                                            onAdMobAdCallback("onRewardedVideoAdFailedToLoad", null, null, finalType, adUnitId, errorCode, errorMessage, finalNewApi);
+                                            onAdMobAdCallback("onRewardedVideoAdFailedToLoad", null, null, type, adUnitId, errorCode, errorMessage, newApi);
                                             break;
                                     }
                                 } catch (Exception e) {
